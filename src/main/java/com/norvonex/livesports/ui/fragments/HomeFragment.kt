@@ -60,7 +60,7 @@ class HomeFragment : Fragment(), MaxAdViewAdListener {
             layoutManager = LinearLayoutManager(requireContext())
             adapter = mAdapter
         }
-        mAdapter.setItemClickListener(object : ItemClickListener<ModelItem> {
+        mAdapter.itemClickListener = object : ItemClickListener<ModelItem> {
             override fun onItemClick(p: Int) {
                 position = p
                 // The ad is shown only when it is loaded. Otherwise navigation happens at once, so
@@ -71,10 +71,10 @@ class HomeFragment : Fragment(), MaxAdViewAdListener {
                     findNavController().navigate(HomeFragmentDirections.actionHomeFragmentToDetailsFragment(position))
                 }
             }
-        })
+        }
         val apiService: APIInterface =
             ServiceGenerator.getRetrofit().create(APIInterface::class.java)
-        val call = apiService.heroList
+        val call = apiService.getHeroList()
         call.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(
                 call: Call<ResponseBody>,
