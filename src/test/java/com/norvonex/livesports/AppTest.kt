@@ -103,6 +103,13 @@ class AppTest {
 
   private fun Activity.started(): Intent? = shadowOf(this).nextStartedActivity
 
+  private fun MainActivity.play(position: Int): Intent {
+    tapRow(position)
+    screen()
+    findViewById<View>(R.id.play)!!.performClick()
+    return started()!!
+  }
+
   @Test
   fun startShowsHomeInTheNavHostWithTheMenu() {
     val activity = launch()
@@ -150,29 +157,19 @@ class AppTest {
   @Test
   fun playOpensTheRedirectionLinkOrStartsThePlayer() {
     val activity = launch()
-    activity.tapRow(1)
-    activity.screen()
-    activity.findViewById<View>(R.id.play)!!.performClick()
-    val view = activity.started()!!
+    val view = activity.play(1)
     assertEquals(Intent.ACTION_VIEW, view.action)
     assertEquals("http://localhost/2.html", view.dataString)
 
     activity.onBackPressedDispatcher.onBackPressed()
-    activity.tapRow(0)
-    activity.screen()
-    activity.findViewById<View>(R.id.play)!!.performClick()
-    val play = activity.started()!!
+    val play = activity.play(0)
     assertEquals(PlayerActivity::class.java.name, play.component!!.className)
     assertEquals("http://localhost/3.m3u8", play.getStringExtra("id"))
   }
 
   @Test
   fun playerPlaysTheLinkFullScreen() {
-    val activity = launch()
-    activity.tapRow(0)
-    activity.screen()
-    activity.findViewById<View>(R.id.play)!!.performClick()
-    val player = Robolectric.buildActivity(PlayerActivity::class.java, activity.started()).setup().get()
+    val player = Robolectric.buildActivity(PlayerActivity::class.java, launch().play(0)).setup().get()
     val video = shadowOf(player.findViewById<VideoView>(R.id.videoView)!!)
     assertEquals("http://localhost/3.m3u8", video.videoURIString)
     assertEquals(ShadowVideoView.START, video.currentVideoState)
