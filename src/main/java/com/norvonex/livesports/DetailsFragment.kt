@@ -99,6 +99,13 @@ class DetailsFragment : Fragment(), MaxAdViewAdListener {
     }
   }
 
+  override fun onDestroyView() {
+    super.onDestroyView()
+    // onCreateView makes a new ad each time; this one ends with its view.
+    interstitialAd?.destroy()
+    interstitialAd = null
+  }
+
   fun createInterstitialAd() {
     interstitialAd = MaxInterstitialAd("YOUR_MAX_AD_UNIT_ID", requireActivity()).apply {
       setListener(this@DetailsFragment)
@@ -123,7 +130,8 @@ class DetailsFragment : Fragment(), MaxAdViewAdListener {
 
   override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {
     Log.i("123321", "onAdLoadFailed: fail ${error?.message}")
-    interstitialAd?.loadAd()
+    // The tap on Play still goes through: onAdHidden opens the item and reloads.
+    if (ad != null) onAdHidden(ad) else interstitialAd?.loadAd()
   }
 
   override fun onAdDisplayed(maxAd: MaxAd) {

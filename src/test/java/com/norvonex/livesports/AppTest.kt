@@ -24,6 +24,7 @@ import com.norvonex.livesports.ui.PlayerActivity
 import com.norvonex.livesports.ui.fragments.HomeFragment
 import java.lang.reflect.Proxy
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -38,6 +39,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowVideoView
 
@@ -74,9 +76,9 @@ class AppTest {
     System.clearProperty("api.url")
   }
 
-  private fun launch(body: String = list): MainActivity {
+  private fun launch(answer: MockResponse = MockResponse().setBody(list)): MainActivity {
     server.dispatcher = object : Dispatcher() {
-      override fun dispatch(request: RecordedRequest) = MockResponse().setBody(body)
+      override fun dispatch(request: RecordedRequest) = answer
     }
     return Robolectric.buildActivity(MainActivity::class.java).setup().get()
   }
@@ -131,11 +133,30 @@ class AppTest {
 
   @Test
   fun anEmptyBodyLeavesTheProgressBarUpAndNoRows() {
-    val activity = launch("")
+    val activity = launch(MockResponse().setBody(""))
     server.takeRequest()
     idleUntil { activity.cacheDir.resolve("key").exists() }
     assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.progressBar)!!.visibility)
     assertEquals(0, activity.findViewById<RecyclerView>(R.id.recycler)!!.adapter!!.itemCount)
+  }
+
+  @Test
+  fun anErrorStatusOrNoAnswerShowsTheCachedList() {
+    CacheHelper.save(RuntimeEnvironment.getApplication(), "key", list)
+    assertEquals(listOf("Third", "Second", "First"), launch(MockResponse().setResponseCode(500)).rows())
+    server.shutdown()
+    assertEquals(listOf("Third", "Second", "First"), launch().rows())
+  }
+
+  @Test
+  fun leavingHomeBeforeTheListArrivesIsNoCrash() {
+    val answer = CountDownLatch(1)
+    server.dispatcher = object : Dispatcher() {
+      override fun dispatch(request: RecordedRequest) = MockResponse().setBody(list).also { answer.await() }
+    }
+    Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop().destroy()
+    answer.countDown()
+    repeat(50) { Thread.sleep(20); looper.idle() }
   }
 
   @Test
@@ -225,7 +246,6 @@ class AppTest {
     home.interstitialAd = Ad(activity, false)
     assertRetries(home, home.interstitialAd as Ad)
 
-    activity.tapRow(2)
     val details = activity.screen() as DetailsFragment
     details.interstitialAd!!.setListener(null)
     details.interstitialAd = Ad(activity, false)

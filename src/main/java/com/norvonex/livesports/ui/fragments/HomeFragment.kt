@@ -33,7 +33,7 @@ import kotlin.math.pow
 
 /**
  * This fragment is also the interstitial's listener, so a tapped row reaches the details screen
- * either straight away or after the ad closes.
+ * either straight away or after the ad closes or fails to show.
  */
 class HomeFragment : Fragment(), MaxAdViewAdListener {
     lateinit var binding: FragmentHomeBinding
@@ -80,17 +80,22 @@ class HomeFragment : Fragment(), MaxAdViewAdListener {
                 call: Call<ResponseBody>,
                 response: Response<ResponseBody>
             ) {
+                // The screen may be gone by the time the answer arrives.
+                if (!isAdded) return
                 try {
                     // The body is saved under "key" first. parseJSON reads it back from the cache,
-                    // so the list is always built from the cached copy.
-                    CacheHelper.save(requireContext(), "key", response.body()!!.string())
-                    parseJSON()
+                    // so the list is always built from the cached copy. An error status has no
+                    // body, and a body that fails to read is not saved: the last cached list shows.
+                    response.body()?.let { CacheHelper.save(requireContext(), "key", it.string()) }
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
+                parseJSON()
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                // Offline, the last cached list shows.
+                if (isAdded) parseJSON()
             }
         })
         return binding.root
@@ -107,6 +112,13 @@ class HomeFragment : Fragment(), MaxAdViewAdListener {
             binding.progressBar.visibility = View.GONE
         }
 
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // onCreateView makes a new ad each time; this one ends with its view.
+        interstitialAd?.destroy()
+        interstitialAd = null
     }
 
     fun createInterstitialAd() {
@@ -138,8 +150,9 @@ class HomeFragment : Fragment(), MaxAdViewAdListener {
 
     override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {
         Log.i("123321", "onAdLoadFailed: fail ${error?.message}")
-        // This reloads at once, without adding to the retry count.
-        interstitialAd?.loadAd()
+        // The tap still goes through: onAdHidden navigates and reloads at once, without adding to
+        // the retry count.
+        if (ad != null) onAdHidden(ad) else interstitialAd?.loadAd()
     }
 
     override fun onAdHidden(maxAd: MaxAd) {
