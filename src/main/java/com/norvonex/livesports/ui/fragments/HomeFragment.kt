@@ -65,7 +65,7 @@ class HomeFragment : Fragment(), MaxAdViewAdListener {
                 position = p
                 // The ad is shown only when it is loaded. Otherwise navigation happens at once, so
                 // a tap never waits for an ad.
-                if (interstitialAd != null && interstitialAd!!.isReady == true) {
+                if (interstitialAd?.isReady == true) {
                     interstitialAd?.showAd()
                 } else {
                     findNavController().navigate(HomeFragmentDirections.actionHomeFragmentToDetailsFragment(position))
@@ -102,9 +102,9 @@ class HomeFragment : Fragment(), MaxAdViewAdListener {
     }
 
     private fun parseJSON() {
-        val jsonString: String? = CacheHelper.retrieve(requireContext(), "key")
+        val jsonString = CacheHelper.retrieve(requireContext(), "key")
         // An empty cached string leaves the progress bar visible and the list unchanged.
-        if (jsonString!!.length > 0) {
+        if (jsonString.length > 0) {
             val modelData: Model = Gson().fromJson(jsonString, Model::class.java)
             // Rows are displayed in the reverse of their JSON order.
             val reversedData = modelData.reversed()
@@ -144,7 +144,7 @@ class HomeFragment : Fragment(), MaxAdViewAdListener {
         )
         // The delays run 2, 4, 8, 16 and 32 s, then 64 s from the sixth failure on. onAdLoaded
         // sets the count back to zero.
-        Handler().postDelayed(Runnable { interstitialAd?.loadAd() }, delayMillis)
+        Handler().postDelayed({ interstitialAd?.loadAd() }, delayMillis)
 
     }
 
