@@ -58,7 +58,7 @@ class DetailsFragment : Fragment(), MaxAdViewAdListener {
             val model = model!!
             // Redirection 0 opens redirection_link in an external viewer; any other value plays
             // link in PlayerActivity.
-            when (model.redirection.toInt()) {
+            when (model.redirection) {
               0 -> {
                 startActivity(
                   Intent(
@@ -124,8 +124,7 @@ class DetailsFragment : Fragment(), MaxAdViewAdListener {
     retryAttempt++
     // Retry with exponential backoff, capped at 64 seconds.
     val delayMillis = TimeUnit.SECONDS.toMillis(2.0.pow(min(6.0, retryAttempt)).toLong())
-    val handler = Handler()
-    handler.postDelayed({ interstitialAd?.loadAd() }, delayMillis)
+    Handler().postDelayed({ interstitialAd?.loadAd() }, delayMillis)
   }
 
   override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {
@@ -143,7 +142,7 @@ class DetailsFragment : Fragment(), MaxAdViewAdListener {
   override fun onAdHidden(maxAd: MaxAd) {
     activity?.let { act ->
       val model = model!!
-      when (model.redirection.toInt()) {
+      when (model.redirection) {
         0 -> {
           startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(model.redirection_link)))
         }

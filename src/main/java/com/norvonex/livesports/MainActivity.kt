@@ -84,8 +84,7 @@ class MainActivity : AppCompatActivity(), MaxAdViewAdListener {
     retryAttempt++
     // Retry with exponential backoff, capped at 64 seconds.
     val delayMillis = TimeUnit.SECONDS.toMillis(2.0.pow(min(6.0, retryAttempt)).toLong())
-    val handler = Handler()
-    handler.postDelayed({ interstitialAd.loadAd() }, delayMillis)
+    Handler().postDelayed({ interstitialAd.loadAd() }, delayMillis)
   }
 
   override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {
