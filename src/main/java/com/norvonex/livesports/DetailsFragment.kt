@@ -91,10 +91,10 @@ class DetailsFragment : Fragment(), MaxAdViewAdListener {
       }
 
       else -> {
-        val item = Gson().fromJson(data, Model::class.java)
+        val items = Gson().fromJson(data, Model::class.java)
         // Throws if the position is past the end. For a 5-item list, position 0 gives the last
         // cached item.
-        item.reversed()[position]
+        items.reversed()[position]
       }
     }
   }
